@@ -258,7 +258,6 @@ public class CommandMultipleScoreboards implements TabExecutor {
 
                 int index = 0;
                 for (String name : customScoreboardManager.getCustomScoreboards().keySet()) {
-                    sender.sendMessage(name);
                     scoreboards[index++] = name;
                 }
 
@@ -410,7 +409,7 @@ public class CommandMultipleScoreboards implements TabExecutor {
                         }
 
                         //the name of the objective to be removed, that was read from the command args
-                        String internalName = args[3].toLowerCase();
+                        String internalName = args[3];
 
                         //getting the objective
                         Objective objective = scoreboard.getObjective(internalName);

@@ -12,12 +12,14 @@ public class ThreadSaveScoreboards extends Thread {
 
     @Override
     public void run() {
-	// Saves once per run, not in a loop.
-	customScoreboardManager.getDataSource().saveScoreboards();
-	// Waits 90 seconds before the thread ends; an interrupt ends the wait early and is ignored.
-	try {
-	    Thread.sleep(90000);
-	} catch (InterruptedException ex) {
+	// Saves every board, then waits 90 seconds, and again; an interrupt ends the thread.
+	while (true) {
+	    customScoreboardManager.getDataSource().saveScoreboards();
+	    try {
+		Thread.sleep(90000);
+	    } catch (InterruptedException ex) {
+		return;
+	    }
 	}
     }
 

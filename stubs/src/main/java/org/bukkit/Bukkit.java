@@ -13,10 +13,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     /** The stand-in lets a new server replace the old one, so that tests can start the plug-in again. */
     public static void setServer(Server newServer) {
         server = newServer;

@@ -183,7 +183,6 @@ public class StandInServer implements Server, PluginManager, ScoreboardManager {
             this.name = name;
         }
 
-        @Override
         public String getName() {
             return name;
         }

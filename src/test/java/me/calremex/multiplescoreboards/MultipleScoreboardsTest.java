@@ -91,17 +91,17 @@ public class MultipleScoreboardsTest {
         server = StandInServer.start(folder.getRoot());
     }
 
-    /** The save thread, once its first round is written and it sleeps, so that a later edit is not in that round. */
+    /** The running save thread, once its first round is written and it sleeps, so that a later edit is not in that round. */
     private Thread saveThreadAsleep() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("Save Scoreboards Thread") && thread.isAlive()) {
-                while (thread.getState() != Thread.State.TIMED_WAITING) {
-                    Thread.sleep(10);
+        for (int tries = 0; tries < 500; tries++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("Save Scoreboards Thread") && thread.getState() == Thread.State.TIMED_WAITING) {
+                    return thread;
                 }
-                return thread;
             }
+            Thread.sleep(10);
         }
-        throw new AssertionError("no save thread runs");
+        throw new AssertionError("no save thread sleeps");
     }
 
     @Test

@@ -115,6 +115,7 @@ public class MultipleScoreboardsTest {
     public void disableWritesEveryBoardAndEnableLoadsItBack() throws Exception {
         command("scoreboards add lobby");
         command("lobby objectives add kills playerKillCount Player Kills");
+        command("lobby objectives add deaths deathCount");
         command("lobby objectives setdisplay belowName kills");
         command("scoreboards show lobby Steve");
         // Scores and teams have no command: they are set on the board, and only onDisable writes them.
@@ -131,6 +132,7 @@ public class MultipleScoreboardsTest {
         assertEquals("Player Kills ", kills.getDisplayName());
         assertEquals(DisplaySlot.BELOW_NAME, kills.getDisplaySlot());
         assertEquals(7, kills.getScore(server.getOfflinePlayer("Alex")).getScore());
+        assertFalse(board("lobby").getObjective("deaths").getScore(server.getOfflinePlayer("Alex")).isScoreSet());
         team = board("lobby").getTeams().iterator().next();
         assertEquals("red", team.getName());
         assertFalse(team.allowFriendlyFire());
@@ -140,10 +142,24 @@ public class MultipleScoreboardsTest {
     }
 
     @Test
-    public void addRegistersTheBoardAndWritesItsFile() throws IOException {
+    public void addRegistersTheBoardAndWritesItsFile() throws Exception {
         assertTrue(command("scoreboards add lobby").contains("Added new scoreboard 'lobby'"));
         assertTrue(plugin().getCustomScoreboardManager().scoreboardExists("lobby"));
         assertTrue(dataFile("scoreboards/lobby.scoreboard").isFile());
+        // An add that comes while a save round holds the data source waits for it, and leaves the manager free for the round.
+        Thread adding = new Thread(() -> server.console("multiplescoreboards scoreboards add arena"));
+        Thread round = new Thread(plugin().getCustomScoreboardManager()::getCustomScoreboards);
+        synchronized (plugin().getCustomScoreboardManager().getDataSource()) {
+            adding.start();
+            while (adding.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+            round.start();
+            round.join(2000);
+            assertFalse(round.isAlive());
+        }
+        adding.join();
+        assertTrue(plugin().getCustomScoreboardManager().scoreboardExists("arena"));
     }
 
     @Test

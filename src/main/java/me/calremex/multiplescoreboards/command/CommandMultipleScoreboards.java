@@ -543,8 +543,11 @@ public class CommandMultipleScoreboards implements TabExecutor {
 
                 if (args[1].equalsIgnoreCase("remove") || args[1].equalsIgnoreCase("show")) {
 
-                    // 'main' stands for the server's main scoreboard, which show accepts.
-                    completions.add("main");
+                    // 'main' stands for the server's main scoreboard, which show accepts and remove
+                    // does not.
+                    if (args[1].equalsIgnoreCase("show")) {
+                        completions.add("main");
+                    }
                     appendCustomScoreboards(completions);
 
                 }

@@ -33,11 +33,12 @@ public class CustomScoreboardManager {
 	
 	/**
 	 * Writes the empty board's file before it enters the map. A name already in use has its map
-	 * entry replaced.
+	 * entry replaced. The data source is locked first, as its own methods lock it before they call
+	 * back into this manager.
 	 */
-	public synchronized CustomScoreboard registerNewScoreboard(String name) {
+	public CustomScoreboard registerNewScoreboard(String name) {
 		CustomScoreboard cs;
-		synchronized(this.scoreboards) {
+		synchronized(this.dataSource) {
 			cs = new CustomScoreboard(name);
 			this.dataSource.saveScoreboard(cs);
 			this.scoreboards.put(name, cs);
@@ -69,9 +70,9 @@ public class CustomScoreboardManager {
 	 * dropped.
 	 */
 	public void unregisterScoreboard(String name) {
-		synchronized(this.scoreboards) {
-			// scoreboardExists locks the same map again. This works because Java monitors are
-			// reentrant.
+		// The data source is locked first, as in registerNewScoreboard; removeScoreboard locks it
+		// again, which works because Java monitors are reentrant.
+		synchronized(this.dataSource) {
 			if(this.scoreboardExists(name)) {
 				this.dataSource.removeScoreboard(name);
 				this.scoreboards.remove(name);

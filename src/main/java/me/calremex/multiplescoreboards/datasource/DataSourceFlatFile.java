@@ -164,8 +164,8 @@ public class DataSourceFlatFile implements DataSource {
 	
 	@Override
 	public synchronized void saveScoreboards() {
-		// Each name is looked up again. A board unregistered in the meantime would come back as
-		// null.
+		// Each name is looked up again. The manager registers and unregisters boards under this
+		// data source's lock too, so none comes or goes during the round.
 		for(String scoreboardName : this.customScoreboardManager.getCustomScoreboards().keySet()){
 			this.saveScoreboard(this.customScoreboardManager.getCustomScoreboard(scoreboardName));
 		}
@@ -225,6 +225,10 @@ public class DataSourceFlatFile implements DataSource {
 
 			config.createSection("data.Objectives." + o.getName() + ".Scores.Players");
 			for(OfflinePlayer player : players){
+				// Only players scored in this objective are written, so a reload sets no score that
+				// was never there.
+				if(!o.getScore(player).isScoreSet())
+					continue;
 				config.set("data.Objectives." + o.getName() + ".Scores." + player.getName(), o.getScore(player).getScore());
 				playerNames.add(player.getName());
 			}

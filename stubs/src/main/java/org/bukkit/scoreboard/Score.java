@@ -7,4 +7,6 @@ public interface Score {
     int getScore();
 
     void setScore(int score);
+
+    boolean isScoreSet();
 }

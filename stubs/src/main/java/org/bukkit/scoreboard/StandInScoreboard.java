@@ -134,6 +134,11 @@ public class StandInScoreboard implements Scoreboard {
                 public void setScore(int score) {
                     scores.put(player, score);
                 }
+
+                @Override
+                public boolean isScoreSet() {
+                    return scores.containsKey(player);
+                }
             };
         }
 

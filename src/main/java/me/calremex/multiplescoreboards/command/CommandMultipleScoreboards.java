@@ -576,8 +576,8 @@ public class CommandMultipleScoreboards implements TabExecutor {
 
                 } else if (args[2].equalsIgnoreCase("setdisplay")) {
 
-                    // Slots are offered by their friendly names.
-                    completions.addAll(Arrays.asList(Util.getDisplaySlotsAsArrayWithFriendlyNames()));
+                    // Slots are offered by their internal names, the ones setdisplay accepts.
+                    completions.addAll(Arrays.asList(Util.getDisplaySlotsAsArrayWithInternalNames()));
 
                 }
             }

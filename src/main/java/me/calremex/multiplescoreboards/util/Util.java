@@ -12,15 +12,15 @@ import org.bukkit.scoreboard.DisplaySlot;
 public class Util {
 
     /**
-     * Fills the array with internal names, not friendly ones, in DisplaySlot declaration order; a
-     * slot without an internal name gives a null entry.
+     * Fills the array with internal names, in DisplaySlot declaration order; a slot without an
+     * internal name gives a null entry.
      */
-    public static String[] getDisplaySlotsAsArrayWithFriendlyNames() {
-	List<String> friendlyDisplaySlots = new ArrayList<String>(DisplaySlot.values().length);
+    public static String[] getDisplaySlotsAsArrayWithInternalNames() {
+	List<String> internalDisplaySlots = new ArrayList<String>(DisplaySlot.values().length);
 	for (DisplaySlot displaySlot : DisplaySlot.values()) {
-	    friendlyDisplaySlots.add(getDisplaySlotInternalName(displaySlot));
+	    internalDisplaySlots.add(getDisplaySlotInternalName(displaySlot));
 	}
-	return friendlyDisplaySlots.toArray(new String[0]);
+	return internalDisplaySlots.toArray(new String[0]);
     }
 
     public static String getDisplaySlotAsFriendlyString(DisplaySlot displaySlot) {

@@ -339,8 +339,8 @@ public class CommandMultipleScoreboards implements TabExecutor {
                                     + "criteria is '"
                                     + objective.getCriteria()
                                     + "'" + (isDisplaySlotSet ? " and display slot is " + Util.getDisplaySlotAsFriendlyString(objective.getDisplaySlot()) : "");
-                        }).forEach((temp) -> {
-                            sender.sendMessage(temp);
+                        }).forEach((message) -> {
+                            sender.sendMessage(message);
                         });
 
                         return true;
@@ -476,7 +476,7 @@ public class CommandMultipleScoreboards implements TabExecutor {
                         objective.setDisplaySlot(displaySlot);
 
                         //displaying a success message to the player
-                        sender.sendMessage("Objective " + objective.getName() + ""
+                        sender.sendMessage("Objective " + objective.getName()
                                 + " is now being displayed on slot "
                                 + "'" + Util.getDisplaySlotAsFriendlyString(objective.getDisplaySlot()) + "'");
 

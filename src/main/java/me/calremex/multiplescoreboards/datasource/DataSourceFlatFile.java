@@ -44,7 +44,6 @@ public class DataSourceFlatFile implements DataSource {
 		
 		if(!path.exists()){
 			path.mkdirs();
-			path.mkdir();
 		}
 		
 		File [] listOfFiles = path.listFiles();
@@ -121,8 +120,8 @@ public class DataSourceFlatFile implements DataSource {
 		}
 		
 		//data.DisplaySlots.PlayerList
-		String s = null;
-		Objective o = null;
+		String s;
+		Objective o;
 		
 		s = config.getString("data.DisplaySlots.PlayerList");
 		// A missing key, or a name with no matching objective, leaves the slot unset. save writes
@@ -131,8 +130,6 @@ public class DataSourceFlatFile implements DataSource {
 			o = board.getObjective(s);
 			if(o != null)
 				o.setDisplaySlot(DisplaySlot.PLAYER_LIST);
-			o = null;
-			s = null;
 		}
 		
 		//data.DisplaySlots.Sidebar
@@ -141,8 +138,6 @@ public class DataSourceFlatFile implements DataSource {
 			o = board.getObjective(s);
 			if(o != null)
 				o.setDisplaySlot(DisplaySlot.SIDEBAR);
-			o = null;
-			s = null;
 		}
 		
 		//data.DisplaySlots.BelowName
@@ -151,8 +146,6 @@ public class DataSourceFlatFile implements DataSource {
 			o = board.getObjective(s);
 			if(o != null)
 				o.setDisplaySlot(DisplaySlot.BELOW_NAME);
-			o = null;
-			s = null;
 		}
 		
 		//info.players (list)
